@@ -1,0 +1,8 @@
+package app.ui.transition;
+
+/**
+ * Single-method condition check reporting whether something matches.
+ */
+public interface Matcher {
+    boolean matches();
+}

@@ -1,0 +1,24 @@
+package app.ui.transition;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Status with optional data; none of the arguments is checked for null.
+ */
+public final class Resource<T> {
+
+    public enum Status { SUCCESS, ERROR, LOADING }
+
+
+    public final Status status;
+    public final T data;
+    public final TransitionException error;
+
+    public Resource(Status status, T data, TransitionException error, DefaultConstructorMarker marker) {
+        this.status = status;
+        this.data = data;
+        // The passed error is not stored
+        this.error = null;
+    }
+
+}

@@ -1,0 +1,215 @@
+package app.zalteria.appmanagerlite;
+
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+
+import app.zalteria.appmanager.lite.R;
+
+import app.view.ids.ViewIds;
+
+import app.ui.transition.FragmentContainerNavigator;
+import app.ui.transition.Matcher;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.kobakei.ratethisapp.RateThisApp;
+
+import app.shared.util.helpers.AppUtils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Host screen with bottom navigation. Back is gated by the visible fragment and needs a double
+ * press on the start destination.
+ */
+public final class MainActivity extends AppCompatActivity {
+    public static final String TAG = MainActivity.class.getSimpleName();
+
+    @Override
+    public void onBackPressed() {
+        Log.d(TAG, "canOnBackPressed" + canOnBackPressed());
+        // When the visible fragment refuses, back is swallowed entirely and the activity stays.
+        if (canOnBackPressed()) {
+            NavGraph graph = this.navController.getGraph();
+            int homePage = graph.getStartDestination();
+
+            NavDestination currentDestination = this.navController.getCurrentDestination();
+            // On the start destination a second back press within 2 seconds is needed to leave
+            if (currentDestination != null && homePage == currentDestination.getId()) {
+                boolean pressedTwice = true;
+                // A second press counts only within 2000 ms of the previous one. Example: presses
+                // at t=0 and t=1500 ms exit, presses at t=0 and t=2500 ms show the toast again.
+                if (this.lastBackPressTime + 2000L < System.currentTimeMillis()) {
+                    this.lastBackPressTime = System.currentTimeMillis();
+                    pressedTwice = false;
+                }
+
+                if (!pressedTwice) {
+                    AppUtils.showToastWithDefaults(this, R.string.double_back_pressed, 0, 2);
+                    return;
+                }
+            }
+
+            super.onBackPressed();
+        }
+    }
+
+    public long lastBackPressTime;
+    public NavController navController;
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Night mode is not supported on the lite version
+        if ((newConfig.uiMode & 0x30) == 0x20) { // 0x20 = UI_MODE_NIGHT_YES, 0x30 = UI_MODE_NIGHT_MASK
+            AppUtils.showToastWithDefaults(this, R.string.upgrade_need_pro_version, 0, 2);
+        }
+
+        // force a Configuration where night mode is not selected.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        super.onConfigurationChanged(newConfig);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setSupportActionBar((Toolbar) this._$_findCachedViewById(ViewIds.toolbar));
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.q(null);
+        }
+
+        // Restores the spinner position saved under "originPackages".
+        if (savedInstanceState != null) {
+            ((AppCompatSpinner) this._$_findCachedViewById(ViewIds.spinnerOriginPackages))
+                    .setSelection(savedInstanceState.getInt("originPackages", 0));
+        }
+
+        this.navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        Fragment navHostFragment = this.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        FragmentManager childFragmentManager = navHostFragment.getChildFragmentManager();
+        FragmentContainerNavigator navigator =
+                new FragmentContainerNavigator(this, childFragmentManager, R.id.nav_host_fragment);
+        // The custom navigator must be registered before setGraph, so destinations in the graph
+        // that use it can be resolved.
+        this.navController.getNavigatorProvider().addNavigator(navigator);
+        this.navController.setGraph(R.navigation.nav_graph, null);
+
+        // These two destinations are top level, so they show no Up arrow.
+        Set<Integer> topLevelDestinations = new LinkedHashSet<>(
+                Arrays.asList(R.id.navigation_apps, R.id.navigation_direct_links));
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations)
+                .setFallbackOnNavigateUpListener(() -> false)
+                .build();
+        NavigationUI.setupActionBarWithNavController(this, this.navController, appBarConfiguration);
+
+        BottomNavigationView bottomNav = (BottomNavigationView) _$_findCachedViewById(ViewIds.bottomNav);
+        NavigationUI.setupWithNavController(bottomNav, this.navController);
+
+        // Rate dialog after 3 days or 5 launches
+        RateThisApp.onCreate(this);
+        // Config(3, 5) means the dialog becomes due after 3 days or 5 launches. onCreate must run
+        // first to record the launch.
+        RateThisApp.init(new RateThisApp.Config(3, 5));
+        RateThisApp.showRateDialogIfNeeded(this);
+
+        ((ImageButton) this._$_findCachedViewById(ViewIds.btnAdsInfo)).setOnClickListener(new MainActivityClickListener(0, this));
+        ((ImageButton) this._$_findCachedViewById(ViewIds.btnAdsCancel)).setOnClickListener(new MainActivityClickListener(1, this));
+        ((AppCompatImageView) this._$_findCachedViewById(ViewIds.bannerNative)).setOnClickListener(new MainActivityClickListener(2, this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled;
+        switch (item.getItemId()) {
+            // Consumed without any action.
+            case R.id.action_settings:
+                handled = true;
+                break;
+            case R.id.action_upgrade_to:
+                this.navController.navigate(R.id.upgradeToActivity, null, null, null);
+                handled = true;
+                break;
+            default:
+                handled = super.onOptionsItemSelected(item);
+        }
+
+        return handled;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+        Spinner spinner = (AppCompatSpinner) this._$_findCachedViewById(ViewIds.spinnerOriginPackages);
+        outState.putInt("originPackages", spinner.getSelectedItemPosition());
+    }
+
+    // Asks the visible fragment whether back navigation is allowed
+    public final boolean canOnBackPressed() {
+        Fragment navFragment = this.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+
+
+
+        if (navFragment != null) {
+            FragmentManager childFragmentManager = navFragment.getChildFragmentManager();
+            Fragment primaryFragment = childFragmentManager.getPrimaryNavigationFragment();
+            // Fragments that do not implement Matcher always allow back.
+            if (primaryFragment instanceof Matcher) {
+                return ((Matcher) primaryFragment).matches();
+            }
+        }
+
+        return true;
+    }
+
+
+    public HashMap _$_findViewCache;
+
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(i);
+        if (view == null) {
+            view = this.findViewById(i);
+            this._$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+
+
+}
