@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.zalteria.appmanagerlite.ui.listpackages.BottomSheetFragment;
 
-import i.m.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click handler for a bottom sheet's app actions; the action code picks the behaviour, and
@@ -26,12 +26,12 @@ public final class AppActionClickListener implements View.OnClickListener {
         Intent intentUninstall;
         switch (this.action) {
             case 0:
-                Context context = ((BottomSheetFragment) this.fragment).m();
+                Context context = ((BottomSheetFragment) this.fragment).getContext();
                 String packageName = (String) this.packageName;
-                // A null package name is reported through g_2.f and then throw null raises a
+                // A null package name is reported through Intrinsics.checkNotNullParameter and then throw null raises a
                 // NullPointerException, so the click fails instead of launching nothing.
                 if (packageName == null) {
-                    g_2.f("packageName");
+                    Intrinsics.checkNotNullParameter(null, "packageName");
                     throw null;
                 }
                 // The fragment may be detached and return no context; in that case nothing
@@ -53,11 +53,11 @@ public final class AppActionClickListener implements View.OnClickListener {
                 String s = (String) this.packageName;
 
                 if (b == null) {
-                    g_2.f("fragment");
+                    Intrinsics.checkNotNullParameter(null, "fragment");
                     throw null;
                 }
                 if (s == null) {
-                    g_2.f("packageName");
+                    Intrinsics.checkNotNullParameter(null, "packageName");
                     throw null;
                 }
 

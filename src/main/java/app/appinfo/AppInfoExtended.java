@@ -28,7 +28,7 @@ public final class AppInfoExtended {
         // packageName is the only argument checked; a null one throws before any field is set, so
         // no partial object exists.
         if (packageName == null) {
-            Intrinsics.throwParameterIsNullException("packageName");
+            Intrinsics.checkNotNullParameter(null, "packageName");
             throw null;
         }
         this.installed = isInstalled;

@@ -49,15 +49,15 @@ public final class AppInfoModel {
         // Unless bits 4, 8 and 16 are all set, one of these checks throws before any field is
         // assigned.
         if (resolvedPackageName == null) {
-            Intrinsics.throwParameterIsNullException("packageName");
+            Intrinsics.checkNotNullParameter(null, "packageName");
             throw null;
         }
         if (resolvedDisplayName == null) {
-            Intrinsics.throwParameterIsNullException("displayName");
+            Intrinsics.checkNotNullParameter(null, "displayName");
             throw null;
         }
         if (resolvedSourceDir == null) {
-            Intrinsics.throwParameterIsNullException("sourceDir");
+            Intrinsics.checkNotNullParameter(null, "sourceDir");
             throw null;
         }
         this.installed = (i & 1) != 0 ? false : installed;

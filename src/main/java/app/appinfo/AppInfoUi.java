@@ -24,7 +24,7 @@ public final class AppInfoUi {
                      boolean enabled, boolean movable, boolean moved, boolean ignoringOptBat, Drawable icon) {
         // Only packageName is checked; displayName and icon may be null.
         if (packageName == null) {
-            Intrinsics.throwParameterIsNullException("packageName");
+            Intrinsics.checkNotNullParameter(null, "packageName");
             throw null;
         }
         this.installed = isInstalled;

@@ -15,7 +15,9 @@ import app.zalteria.appmanager.lite.R
 
 class AppListAdapter(list: MutableList<Any>?) : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
+    @JvmField
     var items: MutableList<Any>? = null
+    @JvmField
     var listener: OnItemInteractionListener? = null
 
     override fun getItemId(position: Int): Long {

@@ -37,7 +37,7 @@ public final class ViewFader {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (animation == null) {
-                            Intrinsics.throwParameterIsNullException("animation");
+                            Intrinsics.checkNotNullParameter(null, "animation");
                             throw null;
                         }
                         ViewFader.this.hideView.setVisibility(View.GONE);

@@ -1,8 +1,9 @@
 package app.view.ids;
 
-import i.m.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class AlwaysFalse extends h_2 implements i.m.b.a<Boolean> {
+public final class AlwaysFalse extends Lambda<Boolean> implements Function0<Boolean> {
     /**
      * Shared single instance; it has no state, so one object serves every caller.
      */

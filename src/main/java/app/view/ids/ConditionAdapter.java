@@ -1,16 +1,20 @@
 package app.view.ids;
 
+import androidx.navigation.ui.AppBarConfiguration;
+
+import kotlin.jvm.functions.Function0;
+
 /** Adapts a Boolean-returning function to the listener interface. */
-public final class ConditionAdapter implements g.q.v.c.b_2 {
+public final class ConditionAdapter implements AppBarConfiguration.OnNavigateUpListener {
 
-    public final i.m.b.a supplier;
+    public final Function0 supplier;
 
-    public ConditionAdapter(i.m.b.a aVar) {
+    public ConditionAdapter(Function0 aVar) {
         this.supplier = aVar;
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onNavigateUp() {
         Object invoke = this.supplier.invoke();
         // The cast assumes the supplier returns a non-null Boolean; any other result throws at
         // this point.

@@ -8,7 +8,7 @@ import app.appinfo.AppInfoExtended
 import app.appinfo.AppInfoModel
 import app.appinfo.AppInfoUi
 import app.ui.transition.Resource
-import app.view.ids.util.AppLabelUtil
+import app.utils.AppLabelUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -220,9 +220,9 @@ class FetchPackagesSuspend(
                         it.movable,
                         it.moved,
                         it.ignoringBatteryOpt,
-                        AppLabelUtil.getLabel(viewModel!!.application, it.installer),
+                        AppLabelUtil.getLabel(viewModel!!.getApplication<Application>(), it.installer),
                         it.owner,
-                        iconFor(viewModel!!.application, it.packageName ?: throw IllegalArgumentException("packageName"))
+                        iconFor(viewModel!!.getApplication<Application>(), it.packageName ?: throw IllegalArgumentException("packageName"))
                     )
                 }
             } else {
@@ -236,7 +236,7 @@ class FetchPackagesSuspend(
                         it.movable,
                         it.moved,
                         it.ignoringBatteryOpt,
-                        iconFor(viewModel!!.application, it.packageName ?: throw IllegalArgumentException("packageName"))
+                        iconFor(viewModel!!.getApplication<Application>(), it.packageName ?: throw IllegalArgumentException("packageName"))
                     )
                 }
             }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
@@ -44,7 +45,7 @@ public final class ADBTestActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Without a nav host fragment in the layout, the toolbar keeps working but is not wired to
         // navigation.
@@ -140,7 +141,7 @@ public final class ADBTestActivity extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         // Goes to the declared parent when one resolves, otherwise behaves like back.
-        Intent intent = AppUtils.getParentActivityIntent(this);
+        Intent intent = NavUtils.getParentActivityIntent(this);
         if (intent != null) {
             navigateUpTo(intent);
         } else {

@@ -70,7 +70,7 @@ public final class MainActivity extends AppCompatActivity {
                 }
 
                 if (!pressedTwice) {
-                    AppUtils.showToastWithDefaults(this, R.string.double_back_pressed, 0, 2);
+                    AppUtils.showToast(this, R.string.double_back_pressed, 0);
                     return;
                 }
             }
@@ -86,7 +86,7 @@ public final class MainActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         // Night mode is not supported on the lite version
         if ((newConfig.uiMode & 0x30) == 0x20) { // 0x20 = UI_MODE_NIGHT_YES, 0x30 = UI_MODE_NIGHT_MASK
-            AppUtils.showToastWithDefaults(this, R.string.upgrade_need_pro_version, 0, 2);
+            AppUtils.showToast(this, R.string.upgrade_need_pro_version, 0);
         }
 
         // force a Configuration where night mode is not selected.
@@ -102,7 +102,7 @@ public final class MainActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) this._$_findCachedViewById(ViewIds.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(null);
+            actionBar.setTitle(null);
         }
 
         // Restores the spinner position saved under "originPackages".

@@ -29,7 +29,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 navController.navigate(R.id.upgradeToActivity, null, null, null);
                 break;
             case 2:
-                AppUtils.openAppDetails((MainActivity) this.$activity, "app.example.appmanager");
+                AppUtils.openStorePage((MainActivity) this.$activity, "app.example.appmanager");
                 break;
             default:
                 // An unknown value throws a NullPointerException on click.

@@ -36,7 +36,7 @@ public final class UpgradeToActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) view);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

@@ -13,9 +13,9 @@ import app.zalteria.appmanager.lite.R;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import shared.util.android.ext.AppUtils;
+import app.shared.util.helpers.AppUtils;
 
-import i.m.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -25,13 +25,13 @@ import java.util.HashMap;
 public final class UpgradeToFragment extends Fragment {
 
 	/**
-	 * Views already looked up by id, filled lazily in onViewCreated and emptied in Q so no view
+	 * Views already looked up by id, filled lazily in onViewCreated and emptied in onDestroyView so no view
 	 * outlives the layout it came from.
 	 */
 	public HashMap viewCache;
 
 	static {
-		g_2.b(UpgradeToFragment.class.getSimpleName(), "UpgradeToFragment::class.java.simpleName");
+		Intrinsics.checkNotNullExpressionValue(UpgradeToFragment.class.getSimpleName(), "UpgradeToFragment::class.java.simpleName");
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public final class UpgradeToFragment extends Fragment {
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Clearing the cache here keeps a later onViewCreated from reusing views of a destroyed
 		// layout.
 		if (viewCache != null) viewCache.clear();
@@ -60,7 +60,7 @@ public final class UpgradeToFragment extends Fragment {
 			if (cached == null) {
 				// When the root view is not yet set, fab stays null and the cast below gets a null
 				// button, so the click listener call would throw.
-				View root = K;
+				View root = getView();
 				if (root != null) {
 					fab = root.findViewById(fabId);
 					viewCache.put(fabId, fab);
@@ -70,8 +70,8 @@ public final class UpgradeToFragment extends Fragment {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public final void onClick(View view) {
-								Context context = UpgradeToFragment.this.n0();
-								g_2.b(context, "requireContext()");
+								Context context = UpgradeToFragment.this.requireContext();
+								Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
 								// Opens the store page of the full package, not of this lite one.
 								AppUtils.openStorePage(context, "app.zalteria.appmanager");
 							}

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import i.m.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class ClickListener implements View.OnClickListener {
 				break;
 			case 3: {
 				// Index 3 opens the companion app if it is installed, or else its store page.
-				Context context = ((DirectLinksFragment) fragment).m();
+				Context context = ((DirectLinksFragment) fragment).getContext();
 				ApplicationInfo applicationInfo = null;
 				PackageManager manager;
 				List<ApplicationInfo> installedApplications;
@@ -51,7 +51,7 @@ public final class ClickListener implements View.OnClickListener {
 					Iterator<ApplicationInfo> iterator = installedApplications.iterator();
 					while (iterator.hasNext()) {
 						ApplicationInfo next = iterator.next();
-						if (g_2.a(next.packageName, "app.defaultappmanager.pro")) {
+						if (Intrinsics.areEqual(next.packageName, "app.defaultappmanager.pro")) {
 							applicationInfo = next;
 							break;
 						}
@@ -61,7 +61,7 @@ public final class ClickListener implements View.OnClickListener {
 				DirectLinksFragment directLinksFragment = ((DirectLinksFragment) fragment);
 				if (z) {
 					Intent intent;
-					Context context1 = directLinksFragment.m();
+					Context context1 = directLinksFragment.getContext();
 					PackageManager packageManager = context1 == null ? null : context1.getPackageManager();
 					if (packageManager != null)
 						intent = packageManager.getLaunchIntentForPackage("app.defaultappmanager.pro");

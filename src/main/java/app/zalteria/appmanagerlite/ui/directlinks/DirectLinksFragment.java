@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import app.view.ids.ViewIds;
 import app.zalteria.appmanager.lite.R;
 
-import shared.util.android.ext.AppUtils;
+import app.shared.util.helpers.AppUtils;
 
-import i.m.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -60,8 +60,8 @@ public final class DirectLinksFragment extends Fragment {
 		try {
 			directLinksFragment.startActivity(new Intent(str));
 		} catch (Exception e2) {
-			Context context2 = directLinksFragment.m();
-			AppUtils.showMessage(context2, R.string.action_settings_not_supported, 0, 2);
+			Context context2 = directLinksFragment.getContext();
+			AppUtils.showToast(context2, R.string.action_settings_not_supported, 0);
 		}
 	}
 
@@ -72,8 +72,8 @@ public final class DirectLinksFragment extends Fragment {
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (this.viewCache != null) {
 			this.viewCache.clear();
 		}
@@ -84,15 +84,15 @@ public final class DirectLinksFragment extends Fragment {
 		if (view == null) throw null;
 		// The toolbar and spinner belong to the host activity, so they are looked up there and not
 		// in this fragment's layout.
-		Activity activity = m0();
-		g_2.b(activity, "requireActivity()");
+		Activity activity = requireActivity();
+		Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 		Toolbar toolbar = (Toolbar) activity.findViewById(ViewIds.toolbar);
-		g_2.b(toolbar, "requireActivity().toolbar");
-		toolbar.setTitle(z(R.string.direct_link_label));
-		Activity activity2 = m0();
-		g_2.b(activity2, "requireActivity()");
+		Intrinsics.checkNotNullExpressionValue(toolbar, "requireActivity().toolbar");
+		toolbar.setTitle(getString(R.string.direct_link_label));
+		Activity activity2 = requireActivity();
+		Intrinsics.checkNotNullExpressionValue(activity2, "requireActivity()");
 		AppCompatSpinner appCompatSpinner = (AppCompatSpinner) activity2.findViewById(ViewIds.spinnerOriginPackages);
-		g_2.b(appCompatSpinner, "requireActivity().spinnerOriginPackages");
+		Intrinsics.checkNotNullExpressionValue(appCompatSpinner, "requireActivity().spinnerOriginPackages");
 		// 8 is View.GONE: the package-origin spinner has no use on this screen.
 		appCompatSpinner.setVisibility(8);
 
@@ -134,8 +134,8 @@ public final class DirectLinksFragment extends Fragment {
 		}
 		View view = (View) this.viewCache.get(Integer.valueOf(i));
 		if (view == null) {
-			if (this.K == null) return null;
-			view = this.K.findViewById(i);
+			if (getView() == null) return null;
+			view = getView().findViewById(i);
 			this.viewCache.put(Integer.valueOf(i), view);
 		}
 		return view;

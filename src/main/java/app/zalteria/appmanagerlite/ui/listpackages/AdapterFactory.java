@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * One stateless instance is shared. Every invoke builds a fresh adapter, so each lazy holds its
  * own.
  */
-public final class AdapterFactory extends Lambda implements Function0<AppListAdapter> {
+public final class AdapterFactory extends Lambda<AppListAdapter> implements Function0<AppListAdapter> {
 
     public static final AdapterFactory INSTANCE = new AdapterFactory();
 

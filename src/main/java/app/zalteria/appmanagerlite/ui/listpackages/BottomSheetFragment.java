@@ -19,16 +19,17 @@ import androidx.fragment.app.Fragment;
 
 import app.view.ids.ViewIds;
 import app.ui.adapter.AppDeleteListener;
-import app.manager.core.util.AppLabelUtil;
+import app.utils.AppLabelUtil;
 import app.zalteria.appmanager.lite.R;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 
-import g.h.e.a;
-import g.l.d.e_2;
-import g.l.d.r;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import i.m.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AppActionClickListener;
 
@@ -39,10 +40,10 @@ import java.util.List;
 /**
  * El diàleg que mostra les dades i les accions d'una aplicació.
  */
-public final class BottomSheetFragment extends h.b.a.a.s.c {
+public final class BottomSheetFragment extends BottomSheetDialogFragment {
 
 	/**
-	 * Same lazy view cache as findCachedView in DirectLinksFragment, cleared in Q.
+	 * Same lazy view cache as findCachedView in DirectLinksFragment, cleared in onDestroyView.
 	 */
 	public HashMap viewCache2;
 
@@ -52,8 +53,8 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 		}
 		View view = (View) this.viewCache2.get(Integer.valueOf(i));
 		if (view == null) {
-			if (this.K == null) return null;
-			view = this.K.findViewById(i);
+			if (getView() == null) return null;
+			view = getView().findViewById(i);
 			this.viewCache2.put(Integer.valueOf(i), view);
 		}
 		return view;
@@ -62,33 +63,33 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Fragment fragment;
-		r rVar;
-		e_2 activity = m0();
-		g_2.b(activity, "requireActivity()");
+		FragmentManager rVar;
+		FragmentActivity activity = requireActivity();
+		Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 		// The nav host is found through the activity's fragment manager; its current child
 		// fragment is the one that gets results forwarded.
-		Fragment fragment1 = activity.m().G(R.id.nav_host_fragment);
+		Fragment fragment1 = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
 		switch (requestCode) {
 			// Request 1 is passed straight on to the current navigation child.
 			case 1:
 				if (fragment1 == null) return;
-				rVar = fragment1.l();
-				g_2.b(rVar, "navFragment.childFragmentManager");
-				fragment = rVar.q;
+				rVar = fragment1.getChildFragmentManager();
+				Intrinsics.checkNotNullExpressionValue(rVar, "navFragment.childFragmentManager");
+				fragment = rVar.getPrimaryNavigationFragment();
 				if (fragment == null) return;
 				fragment.onActivityResult(requestCode, resultCode, data);
 				return;
 			// Request 2 checks whether the package still exists after an action on it; 8192
 			// includes uninstalled packages that kept their data.
 			case 2:
-				Bundle bundle = this.j_2;
+				Bundle bundle = getArguments();
 				String packageName;
 				if (bundle == null) {
 					packageName = null;
 				} else {
 					packageName = bundle.getString("arg_package_name");
 				}
-				Context m = m();
+				Context m = getContext();
 				ApplicationInfo applicationInfo = null;
 				if (packageName != null && m != null) {
 					try {
@@ -116,19 +117,19 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 
 					TextView textView = (TextView) findCachedView(ViewIds.tvAppVersion);
 
-					textView.setText(z(R.string.detail_app_removed));
-					((TextView) findCachedView(ViewIds.tvAppVersion)).setTextColor(a.a(n0(),
+					textView.setText(getString(R.string.detail_app_removed));
+					((TextView) findCachedView(ViewIds.tvAppVersion)).setTextColor(ContextCompat.getColor(requireContext(),
 							R.color.md_red_400));
 				}
 				// The package is still installed: nothing else to do
 				if (applicationInfo != null) return;
 				// Only after removal is the sheet closed and the result passed on, so the list can
 				// update; a package still present keeps the sheet open and nothing is forwarded.
-				z0();
+				dismiss();
 				if (fragment1 == null) return;
-				rVar = fragment1.l();
-				g_2.b(rVar, "navFragment.childFragmentManager");
-				fragment = rVar.q;
+				rVar = fragment1.getChildFragmentManager();
+				Intrinsics.checkNotNullExpressionValue(rVar, "navFragment.childFragmentManager");
+				fragment = rVar.getPrimaryNavigationFragment();
 				if (fragment == null) return;
 				fragment.onActivityResult(requestCode, resultCode, data);
 				return;
@@ -144,8 +145,8 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (this.viewCache2 != null) this.viewCache2.clear();
 	}
 
@@ -154,7 +155,7 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 		String packageName;
 		Iterator it;
 		if (view != null) {
-			Bundle bundle = this.j_2;
+			Bundle bundle = getArguments();
 			if (bundle == null) {
 				packageName = null;
 			} else {
@@ -163,7 +164,7 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 
 			// With no package argument the sheet stays as inflated, with no data or listeners.
 			if (packageName != null) {
-				Context m = m();
+				Context m = getContext();
 
 				ApplicationInfo applicationInfo;
 				if (m == null) applicationInfo = null;
@@ -186,7 +187,7 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 									break;
 								}
 								applicationInfo = iterator.next();
-								if (g_2.a(applicationInfo.packageName, packageName)) break;
+								if (Intrinsics.areEqual(applicationInfo.packageName, packageName)) break;
 							}
 						}
 					}
@@ -203,18 +204,18 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 							findCachedView(ViewIds.btnAppInfoSystem)).setEnabled(false);
 
 					TextView textView = (TextView) findCachedView(ViewIds.tvAppName);
-					Context context = m();
-					textView.setText(AppLabelUtil.getAppName(context, packageName));
+					Context context = getContext();
+					textView.setText(AppLabelUtil.getLabel(context, packageName));
 					((TextView) findCachedView(ViewIds.tvAppVersion)).setText(
 							R.string.detail_app_removed);
-					((TextView) findCachedView(ViewIds.tvAppVersion)).setTextColor(a.a(n0(), R
+					((TextView) findCachedView(ViewIds.tvAppVersion)).setTextColor(ContextCompat.getColor(requireContext(), R
 							.color.md_red_400));
 				} else {
 					((MaterialButton) findCachedView(ViewIds.btnAppOpen)).setEnabled(true);
 					((MaterialButton) findCachedView(ViewIds.btnAppDelete)).setEnabled(true);
 					((MaterialButton) findCachedView(ViewIds.btnAppInfoSystem)).setEnabled(true);
 
-					Context m2 = m();
+					Context m2 = getContext();
 
 					ApplicationInfo applicationInfo1 = null;
 					if (m2 != null) {
@@ -232,12 +233,12 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 
 					TextView textView2 = (TextView) findCachedView(ViewIds.tvAppName);
 
-					Context context2 = m();
+					Context context2 = getContext();
 
-					textView2.setText(AppLabelUtil.getAppName(context2, packageName));
+					textView2.setText(AppLabelUtil.getLabel(context2, packageName));
 					TextView textView3 = (TextView) findCachedView(ViewIds.tvAppVersion);
 
-					Context context3 = m();
+					Context context3 = getContext();
 
 					String strX = null;
 					try {
@@ -279,7 +280,7 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 
 					Drawable applicationIcon;
 
-					Context context1 = m();
+					Context context1 = getContext();
 
 					if (context1 != null) {
 						try {
@@ -290,14 +291,14 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 							else applicationIcon = packageManager.getApplicationIcon(packageName);
 						} catch (PackageManager.NameNotFoundException e3) {
 							// A package that vanished between checks gets the system default icon.
-							applicationIcon = a.c(context1, android.R.drawable.sym_def_app_icon);
+							applicationIcon = ContextCompat.getDrawable(context1, android.R.drawable.sym_def_app_icon);
 						}
 					} else applicationIcon = null;
 
 					((AppCompatImageView) findCachedView(ViewIds.appIconLogo)).setImageDrawable(
 							applicationIcon);
 					MaterialButton button = (MaterialButton) findCachedView(ViewIds.btnAppOpen);
-					Context context4 = m();
+					Context context4 = getContext();
 					Intent intent = new Intent("android.intent.action.MAIN", null);
 					intent.addCategory("android.intent.category.LAUNCHER");
 
@@ -318,7 +319,7 @@ public final class BottomSheetFragment extends h.b.a.a.s.c {
 					if (it != null) {
 						while (it.hasNext()) {
 							ResolveInfo next = (ResolveInfo) it.next();
-							if (g_2.a(next.activityInfo.packageName, packageName)) {
+							if (Intrinsics.areEqual(next.activityInfo.packageName, packageName)) {
 								z = true;
 								break;
 							}

@@ -31,6 +31,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavAction;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,10 +51,12 @@ import app.zalteria.appmanager.lite.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
 
-import helpers.app.ext.common.AppUtils;
+import app.shared.util.helpers.AppUtils;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -92,8 +95,8 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
     }
 
     public ListPackagesFragment() {
-        this.viewModel = AppUtils.lazy(new ViewModelInitializer());
-        this.adapter = AppUtils.lazy(AdapterFactory.INSTANCE);
+        this.viewModel = LazyKt.lazy(new ViewModelInitializer());
+        this.adapter = LazyKt.lazy(AdapterFactory.INSTANCE);
     }
 
     public final AppListAdapter getAdapter() {
@@ -104,7 +107,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
      * Each filter group takes its values from its own bit range, so adding them equals OR-ing them
      * and no two sums collide. For example, spinner index 3 (8), movable storage (32), other
      * installer (256), Google (2048) and battery optimized (32768) give 35112. forceReload and
-     * showDetail go to startJob unchanged.
+     * showDetail go to launchLoad unchanged.
      */
     public final void applyFilters(boolean forceReload) {
         Integer selectedOriginIndex;
@@ -222,7 +225,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             Intrinsics.throwUninitializedPropertyAccessException("completableJob");
             throw null;
         }
-        // A previous job that is still active is passed to i.j.a.c before the new job replaces it
+        // A previous job that is still active is cancelled before the new job replaces it
         // in the model.
         if (completableJob.isActive()) {
             Job completableJob2 = model.completableJob;
@@ -230,9 +233,9 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                 Intrinsics.throwUninitializedPropertyAccessException("completableJob");
                 throw null;
             }
-            i.j.a.c(completableJob2, null, 1, null);
+            completableJob2.cancel(null);
         }
-        model.completableJob = model.startJob(filterFlag3, detail, forceReload);
+        model.completableJob = model.launchLoad(filterFlag3, detail, forceReload);
     }
 
     @Override
@@ -279,7 +282,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                     if (items != null) {
                         items.clear();
                     }
-                    listAdapter.items = newItems != null ? i.j.a.H(newItems) : null;
+                    listAdapter.items = newItems != null ? CollectionsKt.toMutableList(newItems) : null;
                     listAdapter.notifyDataSetChanged();
                     List current = (List) resource.data;
                     ViewFader fader;
@@ -314,7 +317,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                         LinearLayout listLayout = (LinearLayout) ListPackagesFragment.this.findCachedView(ViewIds.viewList);
                         fader = new ViewFader(emptyLayout, listLayout, 0L, 4);
                     }
-                    fader.start();
+                    fader.crossFade();
                 } else if (ordinal == 1) {
                     Log.e(TAG, "Error: null");
                 } else if (ordinal == 2) {
@@ -342,12 +345,12 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu == null) {
-            Intrinsics.throwParameterIsNullException("menu");
+            Intrinsics.checkNotNullParameter(null, "menu");
             throw null;
         } else if (inflater != null) {
             inflater.inflate(R.menu.menu_filter, menu);
         } else {
-            Intrinsics.throwParameterIsNullException("inflater");
+            Intrinsics.checkNotNullParameter(null, "inflater");
             throw null;
         }
     }
@@ -357,7 +360,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
         if (inflater != null) {
             return inflater.inflate(R.layout.fragment_list_packages, viewGroup, false);
         }
-        Intrinsics.throwParameterIsNullException("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -376,7 +379,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         if (item == null) {
-            Intrinsics.throwParameterIsNullException("item");
+            Intrinsics.checkNotNullParameter(null, "item");
             throw null;
         }
         // The filter action toggles the pane. Show detail only shows an upgrade toast and never
@@ -393,7 +396,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                 handled = true;
                 break;
             case R.id.action_show_detail:
-                AppUtils.showToast$default(getContext(), R.string.upgrade_need_pro_version, 0, 2);
+                AppUtils.showToast(getContext(), R.string.upgrade_need_pro_version, 0);
                 handled = true;
                 break;
             default:
@@ -412,7 +415,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             findItem.setChecked(this.showDetail);
             return;
         }
-        Intrinsics.throwParameterIsNullException("menu");
+        Intrinsics.checkNotNullParameter(null, "menu");
         throw null;
     }
 
@@ -421,7 +424,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
         if (outState != null) {
             outState.putBoolean("menuShowDetail", this.showDetail);
         } else {
-            Intrinsics.throwParameterIsNullException("outState");
+            Intrinsics.checkNotNullParameter(null, "outState");
             throw null;
         }
     }
@@ -451,7 +454,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             // views reuse the existing listener.
             if (!getAdapter().hasObservers()) {
                 getAdapter().setHasStableIds(true);
-                getAdapter().onItemClickListener = new AppListAdapter.OnItemClickListener() {
+                getAdapter().listener = new AppListAdapter.OnItemInteractionListener() {
                     @Override
                     public void onItemLongClick(View itemView, int position) {
                         List<Object> logItems = ListPackagesFragment.this.getAdapter().items;
@@ -482,7 +485,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                         String packageName = item instanceof AppInfoExtended ? ((AppInfoExtended) item).packageName
                                 : item instanceof AppInfoUi ? ((AppInfoUi) item).packageName : null;
                         Bundle arguments = BundleKt.bundleOf(new Pair<>("arg_package_name", packageName));
-                        NavController controller = AppUtils.findNavController(itemView);
+                        NavController controller = Navigation.findNavController(itemView);
                         // Navigate only when the action is reachable and its target is not already shown
                         NavDestination currentDestination = controller.getCurrentDestination();
                         NavAction action;
@@ -539,7 +542,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                 }
             }
         } else {
-            Intrinsics.throwParameterIsNullException("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
     }
@@ -575,7 +578,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
         return view;
     }
 
-    private final class ViewModelInitializer extends Lambda implements Function0<CoroutineViewModel> {
+    private final class ViewModelInitializer extends Lambda<CoroutineViewModel> implements Function0<CoroutineViewModel> {
 
         ViewModelInitializer() {
             super(0);

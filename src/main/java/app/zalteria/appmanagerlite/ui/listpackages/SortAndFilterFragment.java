@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import app.zalteria.appmanager.lite.R;
 
 /**
- * Only inflates the sort and filter layout; it keeps no view cache, so Q has nothing to clear.
+ * Only inflates the sort and filter layout; it keeps no view cache, so onDestroyView has nothing to clear.
  */
 public final class SortAndFilterFragment extends Fragment {
 
@@ -21,7 +21,7 @@ public final class SortAndFilterFragment extends Fragment {
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

@@ -1,0 +1,6 @@
+package app.holder;
+
+/**
+ * Base of the state holders.
+ */
+public class HolderBase { }

@@ -1,0 +1,6 @@
+package app.holder;
+
+/**
+ * State kept by a StateHolder.
+ */
+public final class HolderState { }
