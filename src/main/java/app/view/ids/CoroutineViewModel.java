@@ -21,6 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CoroutineViewModel extends AndroidViewModel {
+    /**
+     * Loads take turns on one thread of the default pool: every load works on the shared items
+     * list, and a cancelled one still runs to its next check.
+     */
+    private static final CoroutineDispatcher LOADS = Dispatchers.getDefault().limitedParallelism(1);
+
     public final MutableLiveData<Resource<List<Object>>> results;
     public final PackagesRepository repository;
     public Job completableJob;
@@ -40,7 +46,7 @@ public final class CoroutineViewModel extends AndroidViewModel {
         // The view model's own scope: created on first use and reused by later launches, which
         // share its job
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        CoroutineDispatcher dispatcher = LOADS;
         // CoroutineStart.DEFAULT schedules the block at once; a lazy start is never used.
         return BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT,
                 (coroutineScope, continuation) -> new FetchPackagesSuspend(this, secondaryFlag, type, primaryFlag)

@@ -2,18 +2,29 @@ package app.zalteria.appmanagerlite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-
-import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.ids.ViewIds;
 import app.zalteria.appmanager.lite.R;
+import app.zalteria.appmanagerlite.ui.listpackages.ListPackagesFragment;
+
+import kotlinx.coroutines.Job;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +40,6 @@ final class Devices {
                                String installer, int installLocation) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
-        app.name = label;
         app.nonLocalizedLabel = label;
         app.flags = flags;
         app.enabled = enabled;
@@ -41,23 +51,61 @@ final class Devices {
         info.setLongVersionCode(7);
         info.installLocation = installLocation;
         shadowOf(context.getPackageManager()).installPackage(info);
+        // Robolectric marks every package installed; a device keeps the flags as they are
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.flags = flags;
         if (installer != null) {
             context.getPackageManager().setInstallerPackageName(packageName, installer);
         }
         return info;
     }
 
-    /** Runs the main looper, and the clock, until the loads have arrived and the fades are done. */
-    static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** Launches MainActivity as the launcher does and lets its list load. */
+    static MainActivity start() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    /**
+     * Runs the main looper, drawing the window each step as a device's frames do (the sliding pane
+     * moves on draw), until the package list's loads have all ended and the fades are done.
+     */
+    static void settle(FragmentActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 25 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            decor.draw(canvas);
+            quiet = loading(activity) ? 0 : quiet + 1;
             try {
-                Thread.sleep(20);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean loading(FragmentActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        if (host == null) {
+            return false;
+        }
+        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof ListPackagesFragment) {
+                Job job = ((ListPackagesFragment) fragment).viewModel.getValue().completableJob;
+                return job != null && !job.isCompleted();
+            }
+        }
+        return false;
+    }
+
+    static ListPackagesFragment listFragment(FragmentActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return (ListPackagesFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** The titles of the rows that rvPackages shows, top to bottom. */

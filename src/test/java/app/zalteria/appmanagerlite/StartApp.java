@@ -48,7 +48,7 @@ public class StartApp {
                     .setClassName(context, MainActivity.class.getName());
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        Devices.settle();
+        Devices.settle(controller.get());
         View root = controller.get().getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
