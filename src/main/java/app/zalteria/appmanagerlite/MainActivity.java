@@ -3,7 +3,6 @@ package app.zalteria.appmanagerlite;
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -81,6 +80,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public long lastBackPressTime;
     public NavController navController;
+    public AppBarConfiguration appBarConfiguration;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -124,7 +124,7 @@ public final class MainActivity extends AppCompatActivity {
         // These two destinations are top level, so they show no Up arrow.
         Set<Integer> topLevelDestinations = new LinkedHashSet<>(
                 Arrays.asList(R.id.navigation_apps, R.id.navigation_direct_links));
-        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations)
+        this.appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations)
                 .setFallbackOnNavigateUpListener(() -> false)
                 .build();
         NavigationUI.setupActionBarWithNavController(this, this.navController, appBarConfiguration);
@@ -171,10 +171,16 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Spinner spinner = (AppCompatSpinner) this._$_findCachedViewById(ViewIds.spinnerOriginPackages);
         outState.putInt("originPackages", spinner.getSelectedItemPosition());
+    }
+
+    // Up leaves a destination that is not top level; on a top-level one the fallback refuses.
+    @Override
+    public boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(this.navController, this.appBarConfiguration) || super.onSupportNavigateUp();
     }
 
     // Asks the visible fragment whether back navigation is allowed
