@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
@@ -54,11 +52,7 @@ public class DetailSheetTest {
         Devices.install(context, "com.example.weather", "Weather", Devices.INSTALLED, true, null, INTERNAL);
         Devices.install(context, "com.android.settings", "Settings",
                 Devices.INSTALLED | ApplicationInfo.FLAG_SYSTEM, true, null, INTERNAL);
-        ComponentName launcher = new ComponentName("org.example.notes", "org.example.notes.Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        Devices.addLauncher(context, "org.example.notes");
     }
 
     /** Taps the row of the package with the given label and returns the sheet it opens. */

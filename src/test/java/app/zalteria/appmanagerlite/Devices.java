@@ -3,8 +3,10 @@ package app.zalteria.appmanagerlite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -57,6 +59,15 @@ final class Devices {
             context.getPackageManager().setInstallerPackageName(packageName, installer);
         }
         return info;
+    }
+
+    /** Gives the package a launcher activity, packageName.Main. */
+    static void addLauncher(Context context, String packageName) {
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /** Launches MainActivity as the launcher does and lets its list load. */

@@ -1,6 +1,7 @@
 package app.zalteria.appmanagerlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
@@ -33,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the package list rests on: the load's filter steps, the owner groups, the flag sums. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,8 @@ public class FilterRulesTest {
     }
 
     private static void await(Job job) {
-        while (!job.isCompleted()) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!job.isCompleted() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,10 +11,9 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -47,15 +46,8 @@ public class OtherScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
+    /** Gives the device an activity that handles the action, with data of the scheme if one is given. */
     private void handle(String action, String scheme) {
-        Intent intent = new Intent(action);
-        if (scheme != null) {
-            intent.setData(Uri.parse(scheme + "://x"));
-        }
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.example.handler";
-        info.activityInfo.name = "Handler";
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (scheme != null) {
@@ -111,11 +103,7 @@ public class OtherScreensTest {
         assertEquals("android.intent.action.VIEW market://details?id=app.defaultappmanager.pro", started(activity));
 
         Devices.install(context, "app.defaultappmanager.pro", "Default apps", Devices.INSTALLED, true, null, 0);
-        ComponentName companion = new ComponentName("app.defaultappmanager.pro", "app.defaultappmanager.pro.Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(companion);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(companion, launcher);
+        Devices.addLauncher(context, "app.defaultappmanager.pro");
         activity.findViewById(ViewIds.btnDefaultApps).performClick();
         assertEquals("app.defaultappmanager.pro.Main", started(activity));
     }
@@ -196,7 +184,7 @@ public class OtherScreensTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // the stand-in keeps the first launch's time; move it three days back
-        android.content.SharedPreferences prefs = context.getSharedPreferences("rate_this_app", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("rate_this_app", Context.MODE_PRIVATE);
         prefs.edit().putLong("first_launch", prefs.getLong("first_launch", 0) - 3 * 24 * 60 * 60 * 1000L).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
