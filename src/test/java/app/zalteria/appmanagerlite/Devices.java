@@ -38,7 +38,7 @@ final class Devices {
 
     private Devices() { }
 
-    static PackageInfo install(Context context, String packageName, String label, int flags, boolean enabled,
+    static void install(Context context, String packageName, String label, int flags, boolean enabled,
                                String installer, int installLocation) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
@@ -58,7 +58,6 @@ final class Devices {
         if (installer != null) {
             context.getPackageManager().setInstallerPackageName(packageName, installer);
         }
-        return info;
     }
 
     /** Gives the package a launcher activity, packageName.Main. */

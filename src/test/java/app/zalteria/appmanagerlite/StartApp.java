@@ -1,9 +1,6 @@
 package app.zalteria.appmanagerlite;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -12,13 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -42,14 +36,7 @@ public class StartApp {
                 Devices.INSTALLED | ApplicationInfo.FLAG_SYSTEM, true, null, PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY);
         Devices.install(context, "com.example.weather", "Weather", Devices.INSTALLED, false,
                 null, PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch == null) {
-            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(context, MainActivity.class.getName());
-        }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        Devices.settle(controller.get());
-        View root = controller.get().getWindow().getDecorView();
+        View root = Devices.start().getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
