@@ -35,19 +35,17 @@ public final class AppInfoModel {
 
     /**
      * Each set bit in i replaces one argument with its default: 1 installed, 2 systemPackage, 4, 8
-     * and 16 the three strings, 32 to 256 the four later booleans, 512 flags and 2048 owner. For
-     * example, mask 2047 keeps the passed owner.
+     * and 16 the three strings, 32 to 256 the four later booleans, 512 flags, 1024 installer and
+     * 2048 owner. For example, mask 2047 keeps the passed owner.
      */
     public AppInfoModel(
             boolean installed, boolean systemPackage, String packageName, String displayName, String sourceDir,
             boolean enabled, boolean movable, boolean moved, boolean ignoringBatteryOpt,
             int flags, String installer, int owner, int i) {
-        // Only the defaults of the string arguments are used; the passed strings are ignored
-        String resolvedPackageName = (i & 4) != 0 ? "" : null;
-        String resolvedDisplayName = (i & 8) != 0 ? "" : null;
-        String resolvedSourceDir = (i & 16) != 0 ? "" : null;
-        // Unless bits 4, 8 and 16 are all set, one of these checks throws before any field is
-        // assigned.
+        String resolvedPackageName = (i & 4) != 0 ? "" : packageName;
+        String resolvedDisplayName = (i & 8) != 0 ? "" : displayName;
+        String resolvedSourceDir = (i & 16) != 0 ? "" : sourceDir;
+        // A null string whose bit is clear throws before any field is assigned.
         if (resolvedPackageName == null) {
             Intrinsics.checkNotNullParameter(null, "packageName");
             throw null;
@@ -70,7 +68,7 @@ public final class AppInfoModel {
         this.moved = (i & 128) != 0 ? false : moved;
         this.ignoringBatteryOpt = (i & 256) != 0 ? false : ignoringBatteryOpt;
         this.flags = (i & 512) != 0 ? 0 : flags;
-        this.installer = null;
+        this.installer = (i & 1024) != 0 ? null : installer;
         // The owner default is -1, not 0.
         this.owner = (i & 2048) != 0 ? -1 : owner;
     }

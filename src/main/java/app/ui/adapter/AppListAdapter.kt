@@ -16,7 +16,7 @@ import app.zalteria.appmanager.lite.R
 class AppListAdapter(list: MutableList<Any>?) : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
     @JvmField
-    var items: MutableList<Any>? = null
+    var items: MutableList<Any>? = list
     @JvmField
     var listener: OnItemInteractionListener? = null
 

@@ -17,8 +17,7 @@ public final class Resource<T> {
     public Resource(Status status, T data, TransitionException error, DefaultConstructorMarker marker) {
         this.status = status;
         this.data = data;
-        // The passed error is not stored
-        this.error = null;
+        this.error = error;
     }
 
 }

@@ -147,7 +147,7 @@ public final class ADBTestActivity extends AppCompatActivity {
         } else {
             onBackPressed();
         }
-        return super.onSupportNavigateUp();
+        return true;
     }
 
     /**

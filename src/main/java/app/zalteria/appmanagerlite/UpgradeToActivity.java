@@ -43,9 +43,9 @@ public final class UpgradeToActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        // Back finishes or pops first; the super call's result is still returned.
+        // Back finishes or pops; Up is then handled.
         onBackPressed();
-        return super.onSupportNavigateUp();
+        return true;
     }
 
 }

@@ -126,7 +126,8 @@ public class DetailSheetTest {
 
         sheet.findCachedView(ViewIds.btnAppDelete).performClick();
         uninstall = shadowOf(activity).getNextStartedActivity();
-        shadowOf(context.getPackageManager()).removePackage("com.example.weather");
+        // uninstalled with its data kept
+        shadowOf(context.getPackageManager()).deletePackage("com.example.weather");
         shadowOf(activity).receiveResult(uninstall, Activity.RESULT_OK, null);
         assertRemoved(sheet);
         Devices.settle(activity);

@@ -79,8 +79,8 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 				if (fragment == null) return;
 				fragment.onActivityResult(requestCode, resultCode, data);
 				return;
-			// Request 2 checks whether the package still exists after an action on it; 8192
-			// includes uninstalled packages that kept their data.
+			// Request 2 checks whether the package is still installed after an action on it; as in
+			// onViewCreated, a package uninstalled with its data kept counts as removed.
 			case 2:
 				Bundle bundle = getArguments();
 				String packageName;
@@ -95,7 +95,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 					try {
 						PackageManager packageManager = m.getPackageManager();
 						if (packageManager != null) {
-							applicationInfo = packageManager.getApplicationInfo(packageName, 8192);
+							applicationInfo = packageManager.getApplicationInfo(packageName, 0);
 						}
 					} catch (PackageManager.NameNotFoundException e2) {
 					}

@@ -319,12 +319,13 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                     }
                     fader.crossFade();
                 } else if (ordinal == 1) {
-                    Log.e(TAG, "Error: null");
+                    Log.e(TAG, "Error: " + resource.error);
+                    ((SwipeRefreshLayout) ListPackagesFragment.this.findCachedView(ViewIds.swipeRefreshLayout)).setRefreshing(false);
                 } else if (ordinal == 2) {
                     Log.i(TAG, "Loading...." + (List) resource.data);
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ListPackagesFragment.this.findCachedView(ViewIds.swipeRefreshLayout);
-                    // The refresh indicator is turned on here, and only the success branch turns
-                    // it off again.
+                    // The refresh indicator is turned on here, and the success and error branches
+                    // turn it off again.
                     swipeRefreshLayout.setRefreshing(true);
                 }
             }
@@ -367,7 +368,9 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
     @Override
     public void onDestroyView() {
         // The cached views belong to the view being destroyed. Clearing the map makes
-        // findCachedView look them up in the next view instead of returning stale ones.
+        // findCachedView look them up in the next view instead of returning stale ones. The
+        // adapter outlives the view, so the old list lets go of it first.
+        ((RecyclerView) findCachedView(ViewIds.rvPackages)).setAdapter(null);
         super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -449,9 +452,8 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             // 0 is VISIBLE. The spinner belongs to the activity, so this screen shows it
             // explicitly.
             spinnerOrigin.setVisibility(0);
-            // setHasStableIds throws once the adapter has observers. Because the adapter outlives
-            // the view, this setup is skipped while any RecyclerView still observes it, and later
-            // views reuse the existing listener.
+            // setHasStableIds throws once the adapter has observers. The adapter outlives the view,
+            // but onDestroyView detaches it, so each new view sets it up again.
             if (!getAdapter().hasObservers()) {
                 getAdapter().setHasStableIds(true);
                 getAdapter().listener = new AppListAdapter.OnItemInteractionListener() {
