@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
-import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
@@ -111,8 +111,8 @@ public final class MainActivity extends AppCompatActivity {
                     .setSelection(savedInstanceState.getInt("originPackages", 0));
         }
 
-        this.navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         Fragment navHostFragment = this.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        this.navController = ((NavHostFragment) navHostFragment).getNavController();
         FragmentManager childFragmentManager = navHostFragment.getChildFragmentManager();
         FragmentContainerNavigator navigator =
                 new FragmentContainerNavigator(this, childFragmentManager, R.id.nav_host_fragment);

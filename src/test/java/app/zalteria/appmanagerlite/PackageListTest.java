@@ -20,10 +20,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.ui.transition.Resource;
+import app.ui.transition.TransitionException;
 import app.view.ids.ViewIds;
 import app.zalteria.appmanager.lite.R;
 
@@ -33,13 +36,16 @@ import com.google.android.material.chip.ChipGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -119,6 +125,17 @@ public class PackageListTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheOriginAndItsList() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((Spinner) controller.get().findViewById(ViewIds.spinnerOriginPackages)).setSelection(1);
+        Devices.settle(controller.get());
+        controller.recreate();
+        Devices.settle(controller.get());
+        assertEquals(1, ((Spinner) controller.get().findViewById(ViewIds.spinnerOriginPackages)).getSelectedItemPosition());
+        assertEquals(Arrays.asList("Settings"), Devices.rowTitles(controller.get()));
+    }
+
+    @Test
     public void filterPaneOpensAppliesAndResets() {
         MainActivity activity = Devices.start();
         Toolbar toolbar = activity.findViewById(ViewIds.toolbar);
@@ -179,6 +196,12 @@ public class PackageListTest {
         animationEnd.invoke(refresh.getChildAt(1));
         Devices.settle(activity);
         assertEquals(Arrays.asList("App Manager Lite", "Settings", "Chess", "Notes"), Devices.rowTitles(activity));
+
+        MutableLiveData<Resource<List<Object>>> results = Devices.listFragment(activity).viewModel.getValue().results;
+        results.setValue(new Resource<>(Resource.Status.LOADING, null, null, null));
+        assertTrue(refresh.isRefreshing());
+        results.setValue(new Resource<>(Resource.Status.ERROR, null, new TransitionException(), null));
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
