@@ -126,8 +126,7 @@ public class DetailSheetTest {
 
         sheet.findCachedView(ViewIds.btnAppDelete).performClick();
         uninstall = shadowOf(activity).getNextStartedActivity();
-        // uninstalled with its data kept
-        shadowOf(context.getPackageManager()).deletePackage("com.example.weather");
+        shadowOf(context.getPackageManager()).removePackage("com.example.weather");
         shadowOf(activity).receiveResult(uninstall, Activity.RESULT_OK, null);
         assertRemoved(sheet);
         Devices.settle(activity);

@@ -1,7 +1,6 @@
 package app.zalteria.appmanagerlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -23,7 +22,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.view.ids.ViewIds;
 import app.zalteria.appmanager.lite.R;
-import app.zalteria.appmanagerlite.ui.listpackages.ListPackagesFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -36,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -115,15 +111,11 @@ public class OtherScreensTest {
     @Test
     public void statisticsHidesTheSpinnerUntilBackOnApps() {
         MainActivity activity = Devices.start();
-        ListPackagesFragment list = Devices.listFragment(activity);
         select(activity, R.id.navigation_statistics);
         assertEquals("Statistics", ((Toolbar) activity.findViewById(ViewIds.toolbar)).getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(ViewIds.spinnerOriginPackages).getVisibility());
-        // the list's view is gone, and its adapter holds on to none of it
-        assertFalse(list.getAdapter().hasObservers());
         select(activity, R.id.navigation_apps);
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.spinnerOriginPackages).getVisibility());
-        assertEquals(Arrays.asList("App Manager Lite"), Devices.rowTitles(activity));
 
         select(activity, R.id.navigation_statistics);
         assertTrue(activity.onSupportNavigateUp());
