@@ -36,13 +36,13 @@ import java.util.HashMap;
  * uninstalls the package passed in "arg_package_name".
  */
 public final class ADBTestActivity extends AppCompatActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adbtest);
-        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -51,7 +51,7 @@ public final class ADBTestActivity extends AppCompatActivity {
         // navigation.
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (host != null) {
-            Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+            Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
             NavController navController = host.getNavController();
             AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph())
                     .setFallbackOnNavigateUpListener(() -> false)
@@ -59,7 +59,7 @@ public final class ADBTestActivity extends AppCompatActivity {
             NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration);
         }
 
-        TextView linkADBTroubleshooter = (TextView) _$_findCachedViewById(ViewIds.linkADBTroubleshooter);
+        TextView linkADBTroubleshooter = (TextView) findCachedView(ViewIds.linkADBTroubleshooter);
         // The string resource holds HTML; LinkMovementMethod below makes its anchors clickable.
         String link = getText(R.string.adb_troubleshooter_link).toString();
         // version check FROM N
@@ -88,41 +88,41 @@ public final class ADBTestActivity extends AppCompatActivity {
 
 
         if (isDevOpt) {
-            ((TextView) _$_findCachedViewById(ViewIds.flagDevOpt)).setCompoundDrawablesWithIntrinsicBounds(
+            ((TextView) findCachedView(ViewIds.flagDevOpt)).setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_check_black_24dp, 0
             );
-            _$_findCachedViewById(ViewIds.flagDevOptInfo).setVisibility(View.GONE);
+            findCachedView(ViewIds.flagDevOptInfo).setVisibility(View.GONE);
         } else {
-            ((TextView) _$_findCachedViewById(ViewIds.flagDevOpt)).setCompoundDrawablesWithIntrinsicBounds(
+            ((TextView) findCachedView(ViewIds.flagDevOpt)).setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_error_outline_black_24dp, 0
             );
-            _$_findCachedViewById(ViewIds.flagDevOptInfo).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.flagDevOptInfo).setVisibility(View.VISIBLE);
         }
 
 
         if (isDebugUSB) {
-            ((TextView) _$_findCachedViewById(ViewIds.flagAdbUsbFlag)).setCompoundDrawablesWithIntrinsicBounds(
+            ((TextView) findCachedView(ViewIds.flagAdbUsbFlag)).setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_check_black_24dp, 0
             );
-            _$_findCachedViewById(ViewIds.flagAdbFlagInfo).setVisibility(View.GONE);
+            findCachedView(ViewIds.flagAdbFlagInfo).setVisibility(View.GONE);
         } else {
-            ((TextView) _$_findCachedViewById(ViewIds.flagAdbUsbFlag)).setCompoundDrawablesWithIntrinsicBounds(
+            ((TextView) findCachedView(ViewIds.flagAdbUsbFlag)).setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_error_outline_black_24dp, 0
             );
-            _$_findCachedViewById(ViewIds.flagAdbFlagInfo).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.flagAdbFlagInfo).setVisibility(View.VISIBLE);
         }
 
 
         // A null package name yields the text "null" at the end of the command. -k keeps data and
         // cache, and --user 0 removes the app only for the primary user.
         String command = "pm uninstall -k --user 0 " + packageName;
-        ((TextView) _$_findCachedViewById(ViewIds.adbCommand)).setText(command);
+        ((TextView) findCachedView(ViewIds.adbCommand)).setText(command);
 
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.btnCopyCommand)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) findCachedView(ViewIds.btnCopyCommand)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ClipboardManager clipboard =
@@ -154,15 +154,15 @@ public final class ADBTestActivity extends AppCompatActivity {
      * Caches findViewById results by id. An id missing from the layout caches null and is looked
      * up again on each call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = this.findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

@@ -99,7 +99,7 @@ public final class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) this._$_findCachedViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(null);
@@ -107,7 +107,7 @@ public final class MainActivity extends AppCompatActivity {
 
         // Restores the spinner position saved under "originPackages".
         if (savedInstanceState != null) {
-            ((AppCompatSpinner) this._$_findCachedViewById(ViewIds.spinnerOriginPackages))
+            ((AppCompatSpinner) this.findCachedView(ViewIds.spinnerOriginPackages))
                     .setSelection(savedInstanceState.getInt("originPackages", 0));
         }
 
@@ -129,7 +129,7 @@ public final class MainActivity extends AppCompatActivity {
                 .build();
         NavigationUI.setupActionBarWithNavController(this, this.navController, appBarConfiguration);
 
-        BottomNavigationView bottomNav = (BottomNavigationView) _$_findCachedViewById(ViewIds.bottomNav);
+        BottomNavigationView bottomNav = (BottomNavigationView) findCachedView(ViewIds.bottomNav);
         NavigationUI.setupWithNavController(bottomNav, this.navController);
 
         // Rate dialog after 3 days or 5 launches
@@ -139,9 +139,9 @@ public final class MainActivity extends AppCompatActivity {
         RateThisApp.init(new RateThisApp.Config(3, 5));
         RateThisApp.showRateDialogIfNeeded(this);
 
-        ((ImageButton) this._$_findCachedViewById(ViewIds.btnAdsInfo)).setOnClickListener(new MainActivityClickListener(0, this));
-        ((ImageButton) this._$_findCachedViewById(ViewIds.btnAdsCancel)).setOnClickListener(new MainActivityClickListener(1, this));
-        ((AppCompatImageView) this._$_findCachedViewById(ViewIds.bannerNative)).setOnClickListener(new MainActivityClickListener(2, this));
+        ((ImageButton) this.findCachedView(ViewIds.btnAdsInfo)).setOnClickListener(new MainActivityClickListener(0, this));
+        ((ImageButton) this.findCachedView(ViewIds.btnAdsCancel)).setOnClickListener(new MainActivityClickListener(1, this));
+        ((AppCompatImageView) this.findCachedView(ViewIds.bannerNative)).setOnClickListener(new MainActivityClickListener(2, this));
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Spinner spinner = (AppCompatSpinner) this._$_findCachedViewById(ViewIds.spinnerOriginPackages);
+        Spinner spinner = (AppCompatSpinner) this.findCachedView(ViewIds.spinnerOriginPackages);
         outState.putInt("originPackages", spinner.getSelectedItemPosition());
     }
 
@@ -202,17 +202,17 @@ public final class MainActivity extends AppCompatActivity {
     }
 
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = this.findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

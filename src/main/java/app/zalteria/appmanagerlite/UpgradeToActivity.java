@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Upgrade prompt screen whose toolbar Up acts as back.
  */
 public final class UpgradeToActivity extends AppCompatActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,13 +25,13 @@ public final class UpgradeToActivity extends AppCompatActivity {
         setContentView(R.layout.activity_upgrade_to);
         int toolbarId = ViewIds.toolbar;
         // Inline version of the view-cache lookup used in the other activities.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(toolbarId);
+        View view = (View) this.viewCache.get(toolbarId);
         if (view == null) {
             view = this.findViewById(toolbarId);
-            this._$_findViewCache.put(toolbarId, view);
+            this.viewCache.put(toolbarId, view);
         }
         setSupportActionBar((Toolbar) view);
         ActionBar actionBar = this.getSupportActionBar();
