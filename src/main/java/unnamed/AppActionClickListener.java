@@ -23,7 +23,6 @@ public final class AppActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View click) {
-        Intent intentUninstall;
         switch (this.action) {
             case 0:
                 Context context = ((BottomSheetFragment) this.fragment).getContext();
@@ -49,24 +48,24 @@ public final class AppActionClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                BottomSheetFragment b = (BottomSheetFragment) this.fragment;
-                String s = (String) this.packageName;
+                BottomSheetFragment sheet = (BottomSheetFragment) this.fragment;
+                String name = (String) this.packageName;
 
-                if (b == null) {
+                if (sheet == null) {
                     Intrinsics.checkNotNullParameter(null, "fragment");
                     throw null;
                 }
-                if (s == null) {
+                if (name == null) {
                     Intrinsics.checkNotNullParameter(null, "packageName");
                     throw null;
                 }
 
                 try {
-                    intentUninstall = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intentUninstall.setData(Uri.parse("package:" + s));
+                    Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    detailsIntent.setData(Uri.parse("package:" + name));
                     // Request code 1 lets the fragment recognise the return from the settings
                     // screen; any failure to start it is only logged.
-                    b.startActivityForResult(intentUninstall, 1);
+                    sheet.startActivityForResult(detailsIntent, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,10 +77,10 @@ public final class AppActionClickListener implements View.OnClickListener {
         }
     }
 
-    public AppActionClickListener(int type, Object fragment, Object appInfo) {
-        this.action = type;
+    public AppActionClickListener(int action, Object fragment, Object packageName) {
+        this.action = action;
         this.fragment = fragment;
-        this.packageName = appInfo;
+        this.packageName = packageName;
     }
 
 }

@@ -11,25 +11,25 @@ import app.zalteria.appmanager.lite.R;
 import app.shared.util.helpers.AppUtils;
 
 /**
- * One listener class for three views of MainActivity; val$which picks the action.
+ * One listener class for three views of MainActivity; which picks the action.
  */
 public final class MainActivityClickListener implements View.OnClickListener {
-    public final int val$which;
-    public final Object $activity;
+    public final int which;
+    public final Object activity;
 
     @Override
     public final void onClick(View view) {
-        switch (val$which) {
+        switch (which) {
             case 0:
-                ((MainActivity) this.$activity).startActivity(new Intent(Intent.ACTION_VIEW,
+                ((MainActivity) this.activity).startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://blog.example/tag/my-android-app/")));
                 break;
             case 1:
-                NavController navController = ((MainActivity) this.$activity).navController;
+                NavController navController = ((MainActivity) this.activity).navController;
                 navController.navigate(R.id.upgradeToActivity, null, null, null);
                 break;
             case 2:
-                AppUtils.openStorePage((MainActivity) this.$activity, "app.example.appmanager");
+                AppUtils.openStorePage((MainActivity) this.activity, "app.example.appmanager");
                 break;
             default:
                 // An unknown value throws a NullPointerException on click.
@@ -39,7 +39,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
     }
 
     public MainActivityClickListener(int which, Object activity) {
-        this.val$which = which;
-        this.$activity = activity;
+        this.which = which;
+        this.activity = activity;
     }
 }

@@ -25,18 +25,16 @@ public final class ClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int i = index;
-
-		switch (i) {
+		switch (index) {
 
 			case 0:
-				DirectLinksFragment.openSettingsAction$default((DirectLinksFragment) this.fragment, "android.settings.SETTINGS", null, 2);
+				DirectLinksFragment.openSettingsAction((DirectLinksFragment) this.fragment, "android.settings.SETTINGS", null, 2);
 				break;
 			case 1:
-				DirectLinksFragment.openSettingsAction$default((DirectLinksFragment) fragment, "android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS", null, 2);
+				DirectLinksFragment.openSettingsAction((DirectLinksFragment) fragment, "android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS", null, 2);
 				break;
 			case 2:
-				DirectLinksFragment.openSettingsAction$default((DirectLinksFragment) fragment, "android.settings.MANAGE_DEFAULT_APPS_SETTINGS", null, 2);
+				DirectLinksFragment.openSettingsAction((DirectLinksFragment) fragment, "android.settings.MANAGE_DEFAULT_APPS_SETTINGS", null, 2);
 				break;
 			case 3: {
 				// Index 3 opens the companion app if it is installed, or else its store page.
@@ -57,9 +55,9 @@ public final class ClickListener implements View.OnClickListener {
 						}
 					}
 				}
-				boolean z = applicationInfo != null;
-				DirectLinksFragment directLinksFragment = ((DirectLinksFragment) fragment);
-				if (z) {
+				boolean installed = applicationInfo != null;
+				DirectLinksFragment directLinksFragment = (DirectLinksFragment) fragment;
+				if (installed) {
 					Intent intent;
 					Context context1 = directLinksFragment.getContext();
 					PackageManager packageManager = context1 == null ? null : context1.getPackageManager();
@@ -74,16 +72,16 @@ public final class ClickListener implements View.OnClickListener {
 				break;
 			}
 			case 4:
-				DirectLinksFragment.openSettingsAction$default((DirectLinksFragment) fragment, "android.settings.USAGE_ACCESS_SETTINGS", null, 2);
+				DirectLinksFragment.openSettingsAction((DirectLinksFragment) fragment, "android.settings.USAGE_ACCESS_SETTINGS", null, 2);
 				break;
 			case 5:
-				DirectLinksFragment.openSettingsAction$default((DirectLinksFragment) fragment, "android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS", null, 2);
+				DirectLinksFragment.openSettingsAction((DirectLinksFragment) fragment, "android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS", null, 2);
 				break;
 			case 6:
-				DirectLinksFragment.openSettingsAction$default((DirectLinksFragment) fragment, "android.settings.BATTERY_SAVER_SETTINGS", null, 2);
+				DirectLinksFragment.openSettingsAction((DirectLinksFragment) fragment, "android.settings.BATTERY_SAVER_SETTINGS", null, 2);
 				break;
 			case 7:
-				DirectLinksFragment.openSettingsAction$default((DirectLinksFragment) fragment, "android.settings.SECURITY_SETTINGS", null, 2);
+				DirectLinksFragment.openSettingsAction((DirectLinksFragment) fragment, "android.settings.SECURITY_SETTINGS", null, 2);
 				break;
 			default:
 				throw null;

@@ -34,34 +34,34 @@ public final class DirectLinksFragment extends Fragment {
 	 * Tries the store app's market scheme first and falls back to the web page when no activity
 	 * handles it; a failure of the fallback is not caught.
 	 */
-	public static final void openMarketPage(DirectLinksFragment fragment, String str) {
+	public static final void openMarketPage(DirectLinksFragment fragment, String packageName) {
 		if (fragment == null) {
 			throw null;
 		}
 		try {
-			fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
-		} catch (ActivityNotFoundException e2) {
+			fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+		} catch (ActivityNotFoundException e) {
 			fragment.startActivity(new Intent("android.intent.action.VIEW",
-					Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+					Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
 		}
 	}
 
 	/**
-	 * Bit 2 of i makes message null; message is never read after that, and a failed launch always
-	 * shows the same fixed string.
+	 * Bit 2 of defaults makes message null; message is never read after that, and a failed launch
+	 * always shows the same fixed string.
 	 */
-	public static void openSettingsAction$default(DirectLinksFragment directLinksFragment, String str, String message, int i) {
-		if ((i & 2) != 0) {
+	public static void openSettingsAction(DirectLinksFragment directLinksFragment, String action, String message, int defaults) {
+		if ((defaults & 2) != 0) {
 			message = null;
 		}
 		if (directLinksFragment == null) {
 			throw null;
 		}
 		try {
-			directLinksFragment.startActivity(new Intent(str));
-		} catch (Exception e2) {
-			Context context2 = directLinksFragment.getContext();
-			AppUtils.showToast(context2, R.string.action_settings_not_supported, 0);
+			directLinksFragment.startActivity(new Intent(action));
+		} catch (Exception e) {
+			Context context = directLinksFragment.getContext();
+			AppUtils.showToast(context, R.string.action_settings_not_supported, 0);
 		}
 	}
 
