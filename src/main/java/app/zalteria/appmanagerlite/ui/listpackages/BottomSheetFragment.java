@@ -45,17 +45,17 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 	/**
 	 * Same lazy view cache as findCachedView in DirectLinksFragment, cleared in onDestroyView.
 	 */
-	public HashMap viewCache2;
+	public HashMap viewCache;
 
 	public View findCachedView(int i) {
-		if (this.viewCache2 == null) {
-			this.viewCache2 = new HashMap();
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
-		View view = (View) this.viewCache2.get(Integer.valueOf(i));
+		View view = (View) this.viewCache.get(Integer.valueOf(i));
 		if (view == null) {
 			if (getView() == null) return null;
 			view = getView().findViewById(i);
-			this.viewCache2.put(Integer.valueOf(i), view);
+			this.viewCache.put(Integer.valueOf(i), view);
 		}
 		return view;
 	}
@@ -63,7 +63,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Fragment fragment;
-		FragmentManager rVar;
+		FragmentManager childFragmentManager;
 		FragmentActivity activity = requireActivity();
 		Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 		// The nav host is found through the activity's fragment manager; its current child
@@ -73,9 +73,9 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 			// Request 1 is passed straight on to the current navigation child.
 			case 1:
 				if (fragment1 == null) return;
-				rVar = fragment1.getChildFragmentManager();
-				Intrinsics.checkNotNullExpressionValue(rVar, "navFragment.childFragmentManager");
-				fragment = rVar.getPrimaryNavigationFragment();
+				childFragmentManager = fragment1.getChildFragmentManager();
+				Intrinsics.checkNotNullExpressionValue(childFragmentManager, "navFragment.childFragmentManager");
+				fragment = childFragmentManager.getPrimaryNavigationFragment();
 				if (fragment == null) return;
 				fragment.onActivityResult(requestCode, resultCode, data);
 				return;
@@ -89,11 +89,11 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 				} else {
 					packageName = bundle.getString("arg_package_name");
 				}
-				Context m = getContext();
+				Context context = getContext();
 				ApplicationInfo applicationInfo = null;
-				if (packageName != null && m != null) {
+				if (packageName != null && context != null) {
 					try {
-						PackageManager packageManager = m.getPackageManager();
+						PackageManager packageManager = context.getPackageManager();
 						if (packageManager != null) {
 							applicationInfo = packageManager.getApplicationInfo(packageName, 0);
 						}
@@ -127,9 +127,9 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 				// update; a package still present keeps the sheet open and nothing is forwarded.
 				dismiss();
 				if (fragment1 == null) return;
-				rVar = fragment1.getChildFragmentManager();
-				Intrinsics.checkNotNullExpressionValue(rVar, "navFragment.childFragmentManager");
-				fragment = rVar.getPrimaryNavigationFragment();
+				childFragmentManager = fragment1.getChildFragmentManager();
+				Intrinsics.checkNotNullExpressionValue(childFragmentManager, "navFragment.childFragmentManager");
+				fragment = childFragmentManager.getPrimaryNavigationFragment();
 				if (fragment == null) return;
 				fragment.onActivityResult(requestCode, resultCode, data);
 				return;
@@ -147,7 +147,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (this.viewCache2 != null) this.viewCache2.clear();
+		if (this.viewCache != null) this.viewCache.clear();
 	}
 
 	@Override
@@ -164,12 +164,12 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 
 			// With no package argument the sheet stays as inflated, with no data or listeners.
 			if (packageName != null) {
-				Context m = getContext();
+				Context context = getContext();
 
 				ApplicationInfo applicationInfo;
-				if (m == null) applicationInfo = null;
+				if (context == null) applicationInfo = null;
 				else {
-					PackageManager packageManager = m.getPackageManager();
+					PackageManager packageManager = context.getPackageManager();
 
 					if (packageManager == null) applicationInfo = null;
 					else {
@@ -194,8 +194,8 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 				}
 
 
-				boolean z = applicationInfo != null;
-				if (!z) {
+				boolean found = applicationInfo != null;
+				if (!found) {
 					((MaterialButton)
 							findCachedView(ViewIds.btnAppOpen)).setEnabled(false);
 					((MaterialButton)
@@ -204,7 +204,6 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 							findCachedView(ViewIds.btnAppInfoSystem)).setEnabled(false);
 
 					TextView textView = (TextView) findCachedView(ViewIds.tvAppName);
-					Context context = getContext();
 					textView.setText(AppLabelUtil.getLabel(context, packageName));
 					((TextView) findCachedView(ViewIds.tvAppVersion)).setText(
 							R.string.detail_app_removed);
@@ -240,7 +239,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 
 					Context context3 = getContext();
 
-					String strX = null;
+					String versionText = null;
 					try {
 						PackageInfo packageInfo;
 						PackageManager packageManager1;
@@ -256,27 +255,27 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 						// From API 28 the long version code is shown; for "1.2" and code 5 the
 						// text is "1.2(5)". A missing package info gives "null(null)".
 						if (Build.VERSION.SDK_INT >= 28) {
-							StringBuilder sbX = new StringBuilder();
-							sbX.append(packageInfo == null ? null : packageInfo.versionName);
-							sbX.append("(");
+							StringBuilder builder = new StringBuilder();
+							builder.append(packageInfo == null ? null : packageInfo.versionName);
+							builder.append("(");
 							Number longVersionCode = packageInfo == null ? null : packageInfo.getLongVersionCode();
-							sbX.append(longVersionCode);
-							sbX.append(")");
-							strX = sbX.toString();
+							builder.append(longVersionCode);
+							builder.append(")");
+							versionText = builder.toString();
 						} else {
-							StringBuilder sbX2 = new StringBuilder();
-							sbX2.append(packageInfo == null ? null : packageInfo.versionName);
-							sbX2.append("(");
-							Object objValueOf;
-							if (packageInfo == null) objValueOf = null;
-							else objValueOf = Integer.valueOf(packageInfo.versionCode);
-							sbX2.append(objValueOf);
-							sbX2.append(")");
-							strX = sbX2.toString();
+							StringBuilder builder = new StringBuilder();
+							builder.append(packageInfo == null ? null : packageInfo.versionName);
+							builder.append("(");
+							Object versionCode;
+							if (packageInfo == null) versionCode = null;
+							else versionCode = Integer.valueOf(packageInfo.versionCode);
+							builder.append(versionCode);
+							builder.append(")");
+							versionText = builder.toString();
 						}
 					} catch (PackageManager.NameNotFoundException e2) {
 					}
-					textView3.setText(strX);
+					textView3.setText(versionText);
 
 					Drawable applicationIcon;
 
@@ -315,18 +314,18 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 					}
 
 					// The app can only be opened when it has a launcher activity
-					z = false;
+					found = false;
 					if (it != null) {
 						while (it.hasNext()) {
 							ResolveInfo next = (ResolveInfo) it.next();
 							if (Intrinsics.areEqual(next.activityInfo.packageName, packageName)) {
-								z = true;
+								found = true;
 								break;
 							}
 						}
 					}
 
-					button.setEnabled(z);
+					button.setEnabled(found);
 
 					((MaterialButton) findCachedView(
 							ViewIds.btnAppOpen)).setOnClickListener(new AppActionClickListener(
