@@ -30,10 +30,6 @@ public final class UpgradeToFragment extends Fragment {
 	 */
 	public HashMap viewCache;
 
-	static {
-		Intrinsics.checkNotNullExpressionValue(UpgradeToFragment.class.getSimpleName(), "UpgradeToFragment::class.java.simpleName");
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (inflater != null) return inflater.inflate(R.layout.fragment_upgrade, container, false);

@@ -75,7 +75,6 @@ import java.util.Locale;
  */
 public final class ListPackagesFragment extends Fragment implements Matcher {
 
-    public static final ListPackagesFragment Companion = null;
     public static final String TAG;
 
     public boolean showDetail;
@@ -100,7 +99,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
     }
 
     public final AppListAdapter getAdapter() {
-        return (AppListAdapter) this.adapter.getValue();
+        return this.adapter.getValue();
     }
 
     /**
@@ -213,10 +212,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                 break;
         }
         int filterFlag3 = filterFlag2 + consumption;
-        ChipGroup installerGroup2 = (ChipGroup) findCachedView(ViewIds.cgPackagesInstaller);
-        Intrinsics.checkNotNullExpressionValue(installerGroup2, "cgPackagesInstaller");
-        installerGroup2.getCheckedChipId();
-        CoroutineViewModel model = (CoroutineViewModel) this.viewModel.getValue();
+        CoroutineViewModel model = this.viewModel.getValue();
         boolean detail = this.showDetail;
         Job completableJob = model.completableJob;
         // completableJob must already be set on the view model; otherwise this throws before any
@@ -228,12 +224,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
         // A previous job that is still active is cancelled before the new job replaces it
         // in the model.
         if (completableJob.isActive()) {
-            Job completableJob2 = model.completableJob;
-            if (completableJob2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("completableJob");
-                throw null;
-            }
-            completableJob2.cancel(null);
+            completableJob.cancel(null);
         }
         model.completableJob = model.launchLoad(filterFlag3, detail, forceReload);
     }
@@ -255,7 +246,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
         super.onActivityCreated(savedInstanceState);
         // Observing with the view lifecycle owner stops updates when the view is destroyed. A
         // recreated view registers anew without keeping the old observer.
-        LiveData results = ((CoroutineViewModel) this.viewModel.getValue()).results;
+        LiveData results = this.viewModel.getValue().results;
         results.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object value) {
@@ -322,7 +313,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                     Log.e(TAG, "Error: " + resource.error);
                     ((SwipeRefreshLayout) ListPackagesFragment.this.findCachedView(ViewIds.swipeRefreshLayout)).setRefreshing(false);
                 } else if (ordinal == 2) {
-                    Log.i(TAG, "Loading...." + (List) resource.data);
+                    Log.i(TAG, "Loading...." + resource.data);
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ListPackagesFragment.this.findCachedView(ViewIds.swipeRefreshLayout);
                     // The refresh indicator is turned on here, and the success and error branches
                     // turn it off again.
