@@ -109,7 +109,7 @@ class PackagesRepository(val context: Context) {
                     }
                     // A bitmask of 1 tests FLAG_SYSTEM, so only non-system packages that fall into
                     // no named group get owner 0; system packages in that case keep 16384.
-                    if ((1 and info.flags) == 0 && mAppInfo.owner == 16384) {
+                    if ((ApplicationInfo.FLAG_SYSTEM and info.flags) == 0 && mAppInfo.owner == 16384) {
                         mAppInfo.owner = 0
                     }
                 }

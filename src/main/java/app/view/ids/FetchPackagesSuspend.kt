@@ -1,6 +1,7 @@
 package app.view.ids
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
@@ -51,8 +52,8 @@ class FetchPackagesSuspend(
 				// Bits 1 and 2 both add to the same list, so setting both gives system packages
 				// first and then user packages before sorting.
 				viewModel!!.items.addAll(viewModel!!.repository.packages
-						.filter { it.flags and 1 != 0 }
-						.filter { it.flags and 0x00800000 != 0 }
+						.filter { it.flags and ApplicationInfo.FLAG_SYSTEM != 0 }
+						.filter { it.flags and ApplicationInfo.FLAG_INSTALLED != 0 }
 						.filter { it.enabled }
 				)
 			}
@@ -62,8 +63,8 @@ class FetchPackagesSuspend(
 		if (isActive) {
 			if (filterFlags and 1 != 0) {
 				viewModel!!.items.addAll(viewModel!!.repository.packages
-						.filter { it.flags and 1 == 0 }
-						.filter { it.flags and 0x00800000 != 0 }
+						.filter { it.flags and ApplicationInfo.FLAG_SYSTEM == 0 }
+						.filter { it.flags and ApplicationInfo.FLAG_INSTALLED != 0 }
 				)
 			}
 		}
@@ -74,7 +75,7 @@ class FetchPackagesSuspend(
 				// This replaces the list instead of adding to it, so anything collected by the
 				// system and user steps above is discarded when bit 8 is set.
 				viewModel!!.items = ArrayList(viewModel!!.repository.packages
-						.filter { it.flags and 0x00800000 != 0 }
+						.filter { it.flags and ApplicationInfo.FLAG_INSTALLED != 0 }
 						.filter { !it.enabled })
 			}
 		}
@@ -83,9 +84,9 @@ class FetchPackagesSuspend(
 		if (isActive) {
 			if (filterFlags and 4 != 0) {
 				// This also replaces the list, so with bit 4 set the result holds only packages
-				// without bit 0x00800000, whatever bits 1, 2 and 8 chose.
+				// without FLAG_INSTALLED, whatever bits 1, 2 and 8 chose.
 				viewModel!!.items = ArrayList(viewModel!!.repository.packages
-						.filter { it.flags and 0x00800000 == 0 })
+						.filter { it.flags and ApplicationInfo.FLAG_INSTALLED == 0 })
 			}
 		}
 

@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -132,7 +133,7 @@ public final class ADBTestActivity extends AppCompatActivity {
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", command));
                 }
-                AppUtils.showToast(ADBTestActivity.this, R.string.adb_command_copied, 0);
+                AppUtils.showToast(ADBTestActivity.this, R.string.adb_command_copied, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,7 +70,7 @@ public final class MainActivity extends AppCompatActivity {
                 }
 
                 if (!pressedTwice) {
-                    AppUtils.showToast(this, R.string.double_back_pressed, 0);
+                    AppUtils.showToast(this, R.string.double_back_pressed, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -85,8 +86,8 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Night mode is not supported on the lite version
-        if ((newConfig.uiMode & 0x30) == 0x20) { // 0x20 = UI_MODE_NIGHT_YES, 0x30 = UI_MODE_NIGHT_MASK
-            AppUtils.showToast(this, R.string.upgrade_need_pro_version, 0);
+        if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+            AppUtils.showToast(this, R.string.upgrade_need_pro_version, Toast.LENGTH_SHORT);
         }
 
         // force a Configuration where night mode is not selected.

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
@@ -61,7 +62,7 @@ public final class DirectLinksFragment extends Fragment {
 			directLinksFragment.startActivity(new Intent(action));
 		} catch (Exception e) {
 			Context context = directLinksFragment.getContext();
-			AppUtils.showToast(context, R.string.action_settings_not_supported, 0);
+			AppUtils.showToast(context, R.string.action_settings_not_supported, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -93,8 +94,8 @@ public final class DirectLinksFragment extends Fragment {
 		Intrinsics.checkNotNullExpressionValue(activity2, "requireActivity()");
 		AppCompatSpinner appCompatSpinner = (AppCompatSpinner) activity2.findViewById(ViewIds.spinnerOriginPackages);
 		Intrinsics.checkNotNullExpressionValue(appCompatSpinner, "requireActivity().spinnerOriginPackages");
-		// 8 is View.GONE: the package-origin spinner has no use on this screen.
-		appCompatSpinner.setVisibility(8);
+		// The package-origin spinner has no use on this screen.
+		appCompatSpinner.setVisibility(View.GONE);
 
 		((ConstraintLayout) findCachedView(ViewIds.directLinkSettings)).setOnClickListener(
 				new ClickListener(0, this));
@@ -102,22 +103,22 @@ public final class DirectLinksFragment extends Fragment {
 				new ClickListener(1, this));
 		// Rows whose settings screens need a newer API are hidden instead of wired, so older
 		// devices never offer an action they cannot open.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			((ConstraintLayout) findCachedView(ViewIds.directLinkSettingsAppDefault)).setOnClickListener(
 					new ClickListener(2, this));
 			((ImageView) findCachedView(ViewIds.btnDefaultApps)).setOnClickListener(new ClickListener(3, this));
 		} else {
-			((ConstraintLayout) findCachedView(ViewIds.directLinkSettingsAppDefault)).setVisibility(8);
+			((ConstraintLayout) findCachedView(ViewIds.directLinkSettingsAppDefault)).setVisibility(View.GONE);
 		}
 		((ConstraintLayout) findCachedView(ViewIds.directLinkSettingsAppUsage)).setOnClickListener(
 				new ClickListener(4, this));
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			((ConstraintLayout) findCachedView(ViewIds.directLinkSettingsBatteryOpt)).setOnClickListener(
 					new ClickListener(5, this));
 			((ImageView) findCachedView(ViewIds.btnBatteryOpt)).setOnClickListener(
 					new ClickListener(6, this));
 		} else {
-			((ConstraintLayout) findCachedView(ViewIds.directLinkSettingsBatteryOpt)).setVisibility(8);
+			((ConstraintLayout) findCachedView(ViewIds.directLinkSettingsBatteryOpt)).setVisibility(View.GONE);
 		}
 		((ConstraintLayout) findCachedView(
 				ViewIds.directLinkSettingsUnknownInstall)).setOnClickListener(new ClickListener(7, this));

@@ -224,7 +224,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 								// This info, found with the same 8192 flag, is the only thing
 								// needed for the delete listener; if the lookup fails the delete
 								// button is left without one.
-								applicationInfo1 = packageManager1.getApplicationInfo(packageName, 8192);
+								applicationInfo1 = packageManager1.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 							}
 						} catch (PackageManager.NameNotFoundException e2) {
 						}

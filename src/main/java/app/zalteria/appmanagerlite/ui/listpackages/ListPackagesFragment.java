@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatButton;
@@ -281,9 +282,9 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                     // branch, and the count passed to the label is null.
                     if (current != null && current.size() == 0) {
                         ViewGroup viewEmpty = (ConstraintLayout) ListPackagesFragment.this.findCachedView(ViewIds.viewEmpty);
-                        // The fade runs only while the empty view is GONE (8). If it is already
+                        // The fade runs only while the empty view is GONE. If it is already
                         // showing, the swap is skipped so it does not animate again.
-                        if (viewEmpty.getVisibility() != 8) {
+                        if (viewEmpty.getVisibility() != View.GONE) {
                             return;
                         }
                         LinearLayout viewList = (LinearLayout) ListPackagesFragment.this.findCachedView(ViewIds.viewList);
@@ -301,7 +302,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                         packagesTotalLabel.setText(totalLabel);
                         LinearLayout viewList = (LinearLayout) ListPackagesFragment.this.findCachedView(ViewIds.viewList);
                         // Same guard as above: the list is faded in only while it is GONE.
-                        if (viewList.getVisibility() != 8) {
+                        if (viewList.getVisibility() != View.GONE) {
                             return;
                         }
                         ConstraintLayout emptyLayout = (ConstraintLayout) ListPackagesFragment.this.findCachedView(ViewIds.viewEmpty);
@@ -390,7 +391,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                 handled = true;
                 break;
             case R.id.action_show_detail:
-                AppUtils.showToast(getContext(), R.string.upgrade_need_pro_version, 0);
+                AppUtils.showToast(getContext(), R.string.upgrade_need_pro_version, Toast.LENGTH_SHORT);
                 handled = true;
                 break;
             default:
@@ -426,9 +427,9 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view != null) {
-            // Forces the light theme app-wide (1 is MODE_NIGHT_NO). Changing the mode can recreate
+            // Forces the light theme app-wide. Changing the mode can recreate
             // the activity.
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             Activity toolbarActivity = requireActivity();
             Intrinsics.checkNotNullExpressionValue(toolbarActivity, "requireActivity()");
             // The toolbar and the origin spinner live in the host activity. Both must exist or the
@@ -440,9 +441,9 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             Intrinsics.checkNotNullExpressionValue(spinnerActivity, "requireActivity()");
             Spinner spinnerOrigin = (AppCompatSpinner) spinnerActivity.findViewById(ViewIds.spinnerOriginPackages);
             Intrinsics.checkNotNullExpressionValue(spinnerOrigin, "requireActivity().spinnerOriginPackages");
-            // 0 is VISIBLE. The spinner belongs to the activity, so this screen shows it
+            // The spinner belongs to the activity, so this screen shows it
             // explicitly.
-            spinnerOrigin.setVisibility(0);
+            spinnerOrigin.setVisibility(View.VISIBLE);
             // setHasStableIds throws once the adapter has observers. The adapter outlives the view,
             // but onDestroyView detaches it, so each new view sets it up again.
             if (!getAdapter().hasObservers()) {
@@ -465,7 +466,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                         }
                         Context toastContext = ListPackagesFragment.this.getContext();
                         if (toastContext != null) {
-                            AppUtils.showToast(toastContext, R.string.clipboard_copied_packagename, 0);
+                            AppUtils.showToast(toastContext, R.string.clipboard_copied_packagename, Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -501,11 +502,11 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             // The RecyclerView's own size does not depend on its contents, so adapter changes skip
             // a full relayout.
             recyclerView.setHasFixedSize(true);
-            // 1 is vertical and not reversed; the divider below uses the same orientation.
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+            // Vertical and not reversed; the divider below uses the same orientation.
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(getAdapter());
             Context context = recyclerView.getContext();
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
             ((SwipeRefreshLayout) findCachedView(ViewIds.swipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
