@@ -1,7 +1,5 @@
 package app.ui.transition;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Status with optional data; none of the arguments is checked for null.
  */
@@ -14,7 +12,7 @@ public final class Resource<T> {
     public final T data;
     public final TransitionException error;
 
-    public Resource(Status status, T data, TransitionException error, DefaultConstructorMarker marker) {
+    public Resource(Status status, T data, TransitionException error) {
         this.status = status;
         this.data = data;
         this.error = error;

@@ -34,7 +34,7 @@ class FetchPackagesSuspend(
 		// postValue already hands the value to the main thread; switching context here only orders
 		// it before the work below.
 		withContext(Dispatchers.Main) {
-			viewModel!!.results.postValue(Resource(Resource.Status.LOADING, null, null, null))
+			viewModel!!.results.postValue(Resource(Resource.Status.LOADING, null, null))
 		}
 
 		// Refresh the repository's package list
@@ -248,7 +248,7 @@ class FetchPackagesSuspend(
 		// Cancellation skips posting SUCCESS, so observers may keep the LOADING state.
 		if (isActive) {
 			withContext(Dispatchers.Main) {
-				viewModel!!.results.postValue(Resource(Resource.Status.SUCCESS, packages, null, null))
+				viewModel!!.results.postValue(Resource(Resource.Status.SUCCESS, packages, null))
 			}
 		}
 	}

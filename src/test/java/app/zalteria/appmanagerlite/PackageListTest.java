@@ -198,9 +198,9 @@ public class PackageListTest {
         assertEquals(Arrays.asList("App Manager Lite", "Settings", "Chess", "Notes"), Devices.rowTitles(activity));
 
         MutableLiveData<Resource<List<Object>>> results = Devices.listFragment(activity).viewModel.getValue().results;
-        results.setValue(new Resource<>(Resource.Status.LOADING, null, null, null));
+        results.setValue(new Resource<>(Resource.Status.LOADING, null, null));
         assertTrue(refresh.isRefreshing());
-        results.setValue(new Resource<>(Resource.Status.ERROR, null, new TransitionException(), null));
+        results.setValue(new Resource<>(Resource.Status.ERROR, null, new TransitionException()));
         assertFalse(refresh.isRefreshing());
     }
 
