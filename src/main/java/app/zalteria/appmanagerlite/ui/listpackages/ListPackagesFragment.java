@@ -141,22 +141,22 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
         // to the flags.
         ChipGroup statusGroup = (ChipGroup) findCachedView(ViewIds.cgPackagesStatus);
         Intrinsics.checkNotNullExpressionValue(statusGroup, "cgPackagesStatus");
-        int filterFlag;
+        int storage;
         switch (statusGroup.getCheckedChipId()) {
             case R.id.chipStorageFilterExternal:
-                filterFlag = 64;
+                storage = 64;
                 break;
             case R.id.chipStorageFilterInternal:
-                filterFlag = 16;
+                storage = 16;
                 break;
             case R.id.chipStorageFilterMovable:
-                filterFlag = 32;
+                storage = 32;
                 break;
             default:
-                filterFlag = 0;
+                storage = 0;
                 break;
         }
-        int statusFlag = origin + filterFlag;
+        int statusFlag = origin + storage;
         ChipGroup installerGroup = (ChipGroup) findCachedView(ViewIds.cgPackagesInstaller);
         Intrinsics.checkNotNullExpressionValue(installerGroup, "cgPackagesInstaller");
         int installer;
@@ -198,7 +198,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
                 ofThose = 0;
                 break;
         }
-        int filterFlag2 = installerFlag + ofThose;
+        int ownerFlag = installerFlag + ofThose;
         ChipGroup batteryGroup = (ChipGroup) findCachedView(ViewIds.cgPackagesConsumptionBattery);
         Intrinsics.checkNotNullExpressionValue(batteryGroup, "cgPackagesConsumptionBattery");
         int consumption = 0;
@@ -212,7 +212,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             default:
                 break;
         }
-        int filterFlag3 = filterFlag2 + consumption;
+        int batteryFlag = ownerFlag + consumption;
         CoroutineViewModel model = this.viewModel.getValue();
         boolean detail = this.showDetail;
         Job completableJob = model.completableJob;
@@ -227,7 +227,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
         if (completableJob.isActive()) {
             completableJob.cancel(null);
         }
-        model.completableJob = model.launchLoad(filterFlag3, detail, forceReload);
+        model.completableJob = model.launchLoad(batteryFlag, detail, forceReload);
     }
 
     @Override
