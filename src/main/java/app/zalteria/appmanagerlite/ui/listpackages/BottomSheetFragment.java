@@ -174,8 +174,8 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 					if (packageManager == null) applicationInfo = null;
 					else {
 						// Installed state is judged by scanning the installed list, not by
-						// getApplicationInfo, which with 8192 would also find uninstalled
-						// packages.
+						// getApplicationInfo, which with GET_UNINSTALLED_PACKAGES would also
+						// find uninstalled packages.
 						List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(0);
 
 						if (installedApplications == null) applicationInfo = null;
@@ -221,7 +221,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 						try {
 							PackageManager packageManager1 = m2.getPackageManager();
 							if (packageManager1 != null) {
-								// This info, found with the same 8192 flag, is the only thing
+								// This info, found with GET_UNINSTALLED_PACKAGES, is the only thing
 								// needed for the delete listener; if the lookup fails the delete
 								// button is left without one.
 								applicationInfo1 = packageManager1.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);

@@ -427,8 +427,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view != null) {
-            // Forces the light theme app-wide. Changing the mode can recreate
-            // the activity.
+            // Forces the light theme app-wide. Changing the mode can recreate the activity.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             Activity toolbarActivity = requireActivity();
             Intrinsics.checkNotNullExpressionValue(toolbarActivity, "requireActivity()");
@@ -441,8 +440,7 @@ public final class ListPackagesFragment extends Fragment implements Matcher {
             Intrinsics.checkNotNullExpressionValue(spinnerActivity, "requireActivity()");
             Spinner spinnerOrigin = (AppCompatSpinner) spinnerActivity.findViewById(ViewIds.spinnerOriginPackages);
             Intrinsics.checkNotNullExpressionValue(spinnerOrigin, "requireActivity().spinnerOriginPackages");
-            // The spinner belongs to the activity, so this screen shows it
-            // explicitly.
+            // The spinner belongs to the activity, so this screen shows it explicitly.
             spinnerOrigin.setVisibility(View.VISIBLE);
             // setHasStableIds throws once the adapter has observers. The adapter outlives the view,
             // but onDestroyView detaches it, so each new view sets it up again.
